@@ -12,9 +12,6 @@ import com.Melsatec.Ringtones.start.Util;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-/**
- * Lists the bundled ringtones; a tap opens the actions screen for that ringtone.
- */
 public class Main extends ListActivity {
 
     @Override

@@ -246,12 +246,13 @@ public class RingtoneActionsActivity extends Activity implements View.OnClickLis
                 break;
 
             case R.id.llRateApp:
-                // The try has no effect on the market: launch, because startActivity is deferred
-                // inside the ad callback and its exception is not raised here.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri
                             .parse("market://details?id=" + getPackageName()));
+                    if (intent.resolveActivity(getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
                     showIAdAndStartIntent(intent);
                 } catch (ActivityNotFoundException anfe) {
                     showIAdAndStartIntent(new Intent(Intent.ACTION_VIEW,

@@ -7,9 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Starts the app and prints the ringtones that its list shows.
- */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 

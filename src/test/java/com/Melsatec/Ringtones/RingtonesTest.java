@@ -85,12 +85,15 @@ public class RingtonesTest {
         assertNotNull(started(splash));
         idle(10000);
         assertNull(started(splash));
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().destroy().get();
+        idle(3000);
+        assertNull(started(splash));
     }
 
     @Test
-    public void linksOpenTheirPagesAndMoreFallsBackToTheWeb() throws Exception {
+    public void linksOpenTheirPagesAndMoreAndRateFallBackToTheWeb() throws Exception {
         Activity actions = actions(0);
-        assertEquals("market://details?id=com.Melsatec.Ringtones", click(actions, R.id.llRateApp).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.Melsatec.Ringtones", click(actions, R.id.llRateApp).getDataString());
         assertEquals("https://www.facebook.com/ExamplePublisherPage", click(actions, R.id.llFollowUs).getDataString());
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
@@ -102,6 +105,9 @@ public class RingtonesTest {
         shadowOf(actions.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         shadowOf(actions.getApplication()).checkActivities(true);
         assertEquals(web.getData(), click(actions, R.id.llMoreRingtones).getData());
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.Melsatec.Ringtones"));
+        shadowOf(actions.getPackageManager()).addResolveInfoForIntent(store, ShadowResolveInfo.newResolveInfo("Store", "store"));
+        assertEquals(store.getData(), click(actions, R.id.llRateApp).getData());
     }
 
     @Test
@@ -154,7 +160,6 @@ public class RingtonesTest {
         assertEquals(Collections.singleton(8L), contacts.ringtones.keySet());
     }
 
-    /** The phone's contacts provider: two contacts, and the ringtones set on them. */
     public static class PhoneContacts extends ContentProvider {
         final Map<Long, String> ringtones = new HashMap<>();
 

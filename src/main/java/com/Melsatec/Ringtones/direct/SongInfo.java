@@ -1,8 +1,5 @@
 package com.Melsatec.Ringtones.direct;
 
-/**
- * A ringtone bundled in res/raw, titled after its file.
- */
 public class SongInfo {
     public final String title;
     public final int resId;

@@ -24,9 +24,6 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The bundled ringtones, and their copies on the SD card that the phone plays.
- */
 public class Util {
     private static final int[] SOUNDS = {R.raw.chime, R.raw.beep, R.raw.bell};
     private static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;

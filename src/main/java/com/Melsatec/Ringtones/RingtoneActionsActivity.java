@@ -96,7 +96,7 @@ public class RingtoneActionsActivity extends Activity implements View.OnClickLis
         songInfoPosition = getIntent().getIntExtra(EXTRA_SONG_INFO_POSITION, 0);
         // The position indexes the list returned by Util.getAllSong; a missing extra falls back to
         // 0, the first song.
-        songInfo = (SongInfo) Util.getAllSong(this).get(songInfoPosition);
+        songInfo = Util.getAllSong(this).get(songInfoPosition);
 
         initAd();
     }
@@ -115,20 +115,20 @@ public class RingtoneActionsActivity extends Activity implements View.OnClickLis
     }
 
     private void bindComponents() {
-        llFollow = (LinearLayout) findViewById(R.id.llFollowUs);
-        llRate = (LinearLayout) findViewById(R.id.llRateApp);
-        llShare = (LinearLayout) findViewById(R.id.llShare);
-        llMore = (LinearLayout) findViewById(R.id.llMoreRingtones);
-        llContact = (LinearLayout) findViewById(R.id.llContactRingtone);
-        llNotification = (LinearLayout) findViewById(R.id.llNotificationRingtone);
-        llAlarm = (LinearLayout) findViewById(R.id.llAlarmRingtone);
-        llDelete = (LinearLayout) findViewById(R.id.llDeleteRingtone);
-        llDefault = (LinearLayout) findViewById(R.id.llDefaultRingtone);
-        llPrivacy = (LinearLayout) findViewById(R.id.llPrivacy);
+        llFollow = findViewById(R.id.llFollowUs);
+        llRate = findViewById(R.id.llRateApp);
+        llShare = findViewById(R.id.llShare);
+        llMore = findViewById(R.id.llMoreRingtones);
+        llContact = findViewById(R.id.llContactRingtone);
+        llNotification = findViewById(R.id.llNotificationRingtone);
+        llAlarm = findViewById(R.id.llAlarmRingtone);
+        llDelete = findViewById(R.id.llDeleteRingtone);
+        llDefault = findViewById(R.id.llDefaultRingtone);
+        llPrivacy = findViewById(R.id.llPrivacy);
     }
 
     private void initAd() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

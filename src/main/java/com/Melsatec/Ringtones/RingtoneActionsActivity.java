@@ -88,7 +88,7 @@ public class RingtoneActionsActivity extends Activity implements View.OnClickLis
         bindComponents();
         addListeners();
         // Settings.System.canWrite exists only from API 23; its result is not used here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Settings.System.canWrite(this);
 
         }
@@ -234,8 +234,8 @@ public class RingtoneActionsActivity extends Activity implements View.OnClickLis
                     getPackageManager().getPackageInfo("com.facebook.katana", 0);
                     showIAdAndStartIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000")));
                 } catch (Exception e) {
-                    showIAdAndStartIntent(new Intent(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://www.facebook.com/ExamplePublisherPage"))));
+                    showIAdAndStartIntent(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://www.facebook.com/ExamplePublisherPage")));
                 }
                 break;
 

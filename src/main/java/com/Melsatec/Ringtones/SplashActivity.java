@@ -14,8 +14,6 @@ public class SplashActivity extends Activity {
     Handler handler = new Handler();
     private Runnable runnable = new Runnable() {
         public void run() {
-            long mms = System.currentTimeMillis();
-
             // Counts 3 down once per second; Main opens when it reaches 0, about 3 seconds after
             // onCreate.
             seconds--;
@@ -23,13 +21,12 @@ public class SplashActivity extends Activity {
             if (seconds > 0) {
                 // Posts this runnable a second time as well, so each tick can schedule two
                 // callbacks.
-                handler.postAtTime(this, mms);
+                handler.postAtTime(this, System.currentTimeMillis());
                 handler.postDelayed(runnable, 1000);
             } else {
-                Intent it = new Intent(SplashActivity.this, Main.class);
-                startActivity(it);
+                startActivity(new Intent(SplashActivity.this, Main.class));
                 // Clears any pending ticks so Main is not started again after finishing.
-                SplashActivity.this.handler.removeCallbacks(runnable);
+                handler.removeCallbacks(runnable);
                 SplashActivity.this.finish();
             }
         }
@@ -56,8 +53,7 @@ public class SplashActivity extends Activity {
             // Cancels the countdown so touching does not start Main twice.
             handler.removeCallbacks(runnable);
 
-            Intent it = new Intent(this, Main.class);
-            startActivity(it);
+            startActivity(new Intent(this, Main.class));
             this.finish();
         }
 
